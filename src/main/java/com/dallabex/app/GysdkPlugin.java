@@ -25,9 +25,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import y5.Pair;
+import kotlin.Pair;
 
-import z5.Maps;
+import kotlin.collections.MapsKt;
 
 /**
  * 个验 GYSDK 平台通道插件
@@ -202,7 +202,7 @@ public final class GysdkPlugin
                                 Log.d(TAG, "GYSDK init 成功");
                                 // Reports a fixed code 30000 and does not read gyResponse. Failure
                                 // below goes through result.error instead, unlike preLogin.
-                                result.success(Maps.<String, Object>toMap(
+                                result.success(MapsKt.<String, Object>mapOf(
                                         new Pair<>("code", 30000),
                                         new Pair<>("msg", "初始化成功")
                                 ));
@@ -253,7 +253,7 @@ public final class GysdkPlugin
                 } else {
                     Log.d(TAG, "预登录失败: code=" + code + ", msg=" + msg);
                 }
-                result.success(Maps.<String, Object>toMap(
+                result.success(MapsKt.<String, Object>mapOf(
                         new Pair<>("code", code),
                         new Pair<>("msg", msg)
                 ));
@@ -265,7 +265,7 @@ public final class GysdkPlugin
                 String msg = gyResponse != null ? gyResponse.getMsg() : null;
                 if (msg == null) msg = "未知错误";
                 Log.d(TAG, "预登录失败: code=" + code + ", msg=" + msg);
-                result.success(Maps.<String, Object>toMap(
+                result.success(MapsKt.<String, Object>mapOf(
                         new Pair<>("code", code),
                         new Pair<>("msg", msg)
                 ));
@@ -494,7 +494,7 @@ public final class GysdkPlugin
                 Log.d(TAG, "一键登录成功: gyuid=" + gyuid + ", code=" + code + ", operator=" + operator);
                 // Every branch replies with the same ten keys. Note that the key is "processID"
                 // while the extra is "result_process_id".
-                r.success(Maps.<String, Object>toMap(
+                r.success(MapsKt.<String, Object>mapOf(
                         new Pair<>("code", code),
                         new Pair<>("msg", msg),
                         new Pair<>("token", token),
@@ -518,7 +518,7 @@ public final class GysdkPlugin
                 if (operator == null) operator = "";
 
                 Log.d(TAG, "一键登录失败: code=" + code + ", msg=" + msg);
-                r.success(Maps.<String, Object>toMap(
+                r.success(MapsKt.<String, Object>mapOf(
                         new Pair<>("code", code),
                         new Pair<>("msg", msg),
                         new Pair<>("token", ""),
@@ -538,7 +538,7 @@ public final class GysdkPlugin
             case Activity.RESULT_CANCELED:
             case 102:
                 Log.d(TAG, "用户取消一键登录");
-                r.success(Maps.<String, Object>toMap(
+                r.success(MapsKt.<String, Object>mapOf(
                         new Pair<>("code", 10003),
                         new Pair<>("msg", "用户取消登录"),
                         new Pair<>("token", ""),
@@ -553,7 +553,7 @@ public final class GysdkPlugin
                 break;
             // Any other result code is reported as code -1 with success false.
             default: {
-                r.success(Maps.<String, Object>toMap(
+                r.success(MapsKt.<String, Object>mapOf(
                         new Pair<>("code", -1),
                         new Pair<>("msg", "未知结果"),
                         new Pair<>("token", ""),
@@ -577,7 +577,7 @@ public final class GysdkPlugin
         MethodChannel.Result r = pendingResult;
         if (r == null) return;
         pendingResult = null;
-        r.success(Maps.<String, Object>toMap(
+        r.success(MapsKt.<String, Object>mapOf(
                 new Pair<>("code", code),
                 new Pair<>("msg", msg),
                 new Pair<>("token", ""),
