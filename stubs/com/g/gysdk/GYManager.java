@@ -81,7 +81,7 @@ public class GYManager {
             return;
         }
         if (config.preLoginUseCache && isPreLoginResultValid()) {
-            answer(callBack, true, preLoginResponse(kept));
+            answer(callBack, true, dataResponse(kept, preLoginData(kept)));
             return;
         }
         kept = null;
@@ -99,7 +99,7 @@ public class GYManager {
         }
         String operator = new String[] {"CM", "CU", "CT"}[operatorType - 1];
         kept = new PreLogin(operator, operatorType, mask(telephony.getLine1Number()));
-        answer(callBack, true, preLoginResponse(kept));
+        answer(callBack, true, dataResponse(kept, preLoginData(kept)));
     }
 
     public boolean isPreLoginResultValid() {
@@ -136,8 +136,7 @@ public class GYManager {
             JSONObject data = preLoginData(preLogin);
             put(data, "token", UUID.randomUUID().toString());
             put(data, "expiredTime", System.currentTimeMillis() + TOKEN_VALID_MS);
-            answer(callBack, true, new GYResponse(CODE_SUCCESS, put(new JSONObject(), "data", data).toString(),
-                    gyuid, preLogin.operator));
+            answer(callBack, true, dataResponse(preLogin, data));
         });
     }
 
@@ -164,9 +163,9 @@ public class GYManager {
         return digits.substring(0, 3) + "****" + digits.substring(digits.length() - 4);
     }
 
-    private GYResponse preLoginResponse(PreLogin preLogin) {
-        return new GYResponse(CODE_SUCCESS, put(new JSONObject(), "data", preLoginData(preLogin)).toString(),
-                gyuid, preLogin.operator);
+    /** A success whose msg is the JSON text {"data": data}. */
+    private GYResponse dataResponse(PreLogin preLogin, JSONObject data) {
+        return new GYResponse(CODE_SUCCESS, put(new JSONObject(), "data", data).toString(), gyuid, preLogin.operator);
     }
 
     private static JSONObject preLoginData(PreLogin preLogin) {
