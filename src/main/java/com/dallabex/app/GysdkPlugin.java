@@ -100,6 +100,8 @@ public final class GysdkPlugin
     @Override
     public void onDetachedFromActivity() {
         activity = null;
+        // The auth page result can no longer arrive, so a waiting one-tap login is answered now.
+        completePendingFailure(-1, "无法获取当前 Activity");
     }
 
     // ==================== MethodCallHandler ====================
@@ -361,8 +363,8 @@ public final class GysdkPlugin
         }
 
         // Stored before the cache check so both completion paths find it: onActivityResult after
-        // the auth page, or completePendingFailure if pre-login fails. Whichever runs first clears
-        // it, so the Dart call is answered at most once.
+        // the auth page, or completePendingFailure if pre-login fails or the activity detaches for
+        // good. Whichever runs first clears it, so the Dart call is answered at most once.
         pendingResult = result;
 
         if (GYManager.getInstance().isPreLoginResultValid()) {

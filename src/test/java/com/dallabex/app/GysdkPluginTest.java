@@ -145,8 +145,8 @@ public class GysdkPluginTest {
         assertFalse(host.plugin.onActivityResult(1, 100, null));
         assertFalse(first.answered);
 
-        host.plugin.onActivityResult(20001, 0, null); // the first one ends
-        host.plugin.onDetachedFromActivity();
+        host.plugin.onDetachedFromActivity(); // for good, so the first one ends
+        assertEquals(false, ((Map<String, Object>) first.value).get("success"));
         assertEquals("NO_ACTIVITY", host.call("oneTapLogin", Collections.emptyMap()).errorCode);
     }
 }
