@@ -47,9 +47,6 @@ public final class GysdkPlugin
     // request codes used on the same activity.
     private static final int REQUEST_CODE_AUTH = 20001;
 
-    // Holds no members.
-    public static final Companion Companion = new Companion();
-
     private MethodChannel channel;
     private Context context;
     private Activity activity;
@@ -591,9 +588,5 @@ public final class GysdkPlugin
                 new Pair<>("operator", ""),
                 new Pair<>("success", false)
         ));
-    }
-
-    public static final class Companion {
-        private Companion() {}
     }
 }
