@@ -32,9 +32,9 @@ import org.json.JSONObject;
 public final class GysdkAuthActivity extends Activity {
 
     private static final String TAG = "[GysdkAuthActivity]";
-    private static final int RESULT_LOGIN_SUCCESS = 100;
-    private static final int RESULT_LOGIN_FAILED = 101;
-    private static final int RESULT_SWITCH_ACCOUNT = 102;
+    static final int RESULT_LOGIN_SUCCESS = 100;
+    static final int RESULT_LOGIN_FAILED = 101;
+    static final int RESULT_SWITCH_ACCOUNT = 102;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -471,7 +471,7 @@ public final class GysdkPlugin
 
         // 授权页结果码：100 成功，101 失败，取消与 102 按用户取消处理
         switch (resultCode) {
-            case 100: {
+            case GysdkAuthActivity.RESULT_LOGIN_SUCCESS: {
                 // When data is null, the strings are empty, code is -1, and operatorType and
                 // expiredTime are 0.
                 int code = (data != null) ? data.getIntExtra("result_code", -1) : -1;
@@ -507,7 +507,7 @@ public final class GysdkPlugin
                 ));
                 break;
             }
-            case 101: {
+            case GysdkAuthActivity.RESULT_LOGIN_FAILED: {
                 int code = (data != null) ? data.getIntExtra("result_code", -1) : -1;
                 String msg = (data != null) ? data.getStringExtra("result_msg") : "登录失败";
                 if (msg == null) msg = "登录失败";
@@ -535,7 +535,7 @@ public final class GysdkPlugin
             // a result, such as on back press. It is reported like an explicit cancel, with code
             // 10003.
             case Activity.RESULT_CANCELED:
-            case 102:
+            case GysdkAuthActivity.RESULT_SWITCH_ACCOUNT:
                 Log.d(TAG, "用户取消一键登录");
                 r.success(MapsKt.<String, Object>mapOf(
                         new Pair<>("code", 10003),
